@@ -132,7 +132,7 @@ public class XIFEmPage extends AbstractPage
          else
          {
             // Matching is case-sensitive, so "duplex" lands here and is treated as simplex.
-            this.logger.info( Messages.pdfAccessibility_xif_unknown_plexmode_msg + " " + plexModeCode + " " + Messages.getString("assume.simplex.msg") ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            this.logger.info( Messages.pdfAccessibility_xif_unknown_plexmode_msg + " " + plexModeCode + " " + Messages.pdfAccessibility_xif_assume_simplex_msg ); //$NON-NLS-1$ //$NON-NLS-2$
             plexMode = XifPagePlexMode.SIMPLEX;
          }
 

@@ -195,6 +195,7 @@ public class XIFEmRender extends PageDeviceRender implements IXenosStateListener
 		// wait.
 		waitForProviderStop();
 		if (parserDriver != null) {
+			parserDriver.shutdown();
 		}
 
 		try {

@@ -138,7 +138,7 @@ public class PDFUAEmRender extends XIFEmRender {
 		
 		p1 = (ParmHandler) job.getApplication( ).getComponent( 1 );
 		p2 = (ParmHandler) p1.getParmByName( "parms" );
-		ParmHandler pdfOpen = (ParmHandler) p2.getParmByName( "acrobatOpen" );		
+		ParmHandler pdfOpen = (ParmHandler) p2.getParmByName( "AcrobatOpen" );		
 		
 		// The PDF opens with the bookmark panel when the TOC has entries, and in plain document
 		// mode otherwise.

@@ -28,6 +28,7 @@ import org.eclipse.birt.report.engine.api.InstanceID;
 import org.eclipse.birt.report.engine.content.ICellContent;
 import org.eclipse.birt.report.engine.content.IColumn;
 import org.eclipse.birt.report.engine.content.IContent;
+import org.eclipse.birt.report.engine.content.IImageContent;
 import org.eclipse.birt.report.engine.content.IReportContent;
 import org.eclipse.birt.report.engine.content.ITableBandContent;
 import org.eclipse.birt.report.engine.content.ITextContent;
@@ -836,7 +837,7 @@ public class PageMarkupSession {
 	 * @return the property value, or null if there is none
 	 */
 	public static Object getProperties(IContent content, String propertyName) {
-		// Alt text comes from the content, not the design. For a ReportElementHandle the handle
+		// Alt text comes from the content, not the design; BIRT 4.4 gives it for images only. For a ReportElementHandle the handle
 		// property is returned when non-null; otherwise the element's raw property is read. The
 		// cast throws when getGenerateBy is not a ReportElementDesign.
 		Object o = content.getGenerateBy();
@@ -850,7 +851,7 @@ public class PageMarkupSession {
 
 		if (elemHandle instanceof ReportElementHandle) {
 			if (propertyName.equals(BIRT_PROPERTY_ALTTEXT)) {
-				return content.getAltText();
+				return (content instanceof IImageContent) ? ((IImageContent) content).getAltText() : null;
 			} else {
 				ReportElementHandle handle = (ReportElementHandle) elemHandle;
 				Object obj = handle.getProperty(propertyName);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Xenos D2e, which no registry serves: not the real product. See README.md.
+ */
+package com.xenos.d2e.transform.common.xif;
+
+public enum XifTextPrintDirection {
+	LEFT_TO_RIGHT, RIGHT_TO_LEFT
+}
