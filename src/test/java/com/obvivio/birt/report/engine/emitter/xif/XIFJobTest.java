@@ -21,12 +21,12 @@ import org.osgi.framework.launch.Framework;
  */
 public class XIFJobTest {
 
-	static final String SAMPLE = "src/test/resources/sample.rptdesign";
+	public static final String SAMPLE = "src/test/resources/sample.rptdesign";
 
 	/**
 	 * Renders the sample design with the emitter and returns the D2e job's output.
 	 */
-	static String render(String emitter, Map<String, Object> options) throws Exception {
+	public static String render(String emitter, Map<String, Object> options) throws Exception {
 		File output = File.createTempFile("sample", "." + emitter);
 		List<String> errors = RenderReport.render(SAMPLE, emitter, output.getPath(), options,
 				RenderReport.BUNDLE_FOLDER);
