@@ -6,6 +6,7 @@ package com.xenos.d2e.parm;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * A named group of parameters: values and nested groups, in the order they were set.
@@ -25,7 +26,7 @@ public class ParmHandler {
 	public static ParmHandler fromProject(String name, Properties project) {
 		ParmHandler handler = new ParmHandler(name);
 		String prefix = name + ".";
-		for (String key : project.stringPropertyNames()) {
+		for (String key : new TreeSet<String>(project.stringPropertyNames())) {
 			if (key.startsWith(prefix) && !key.equals(prefix + "type")) {
 				ParmHandler group = handler;
 				String[] path = key.substring(prefix.length()).split("\\.");
