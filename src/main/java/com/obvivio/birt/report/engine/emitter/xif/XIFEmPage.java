@@ -386,10 +386,10 @@ public class XIFEmPage extends AbstractPage
             imgParams.job = job;
             imgParams.page = imgPage;
 
-            // Here the image is placed at (x, y) inside its own form page; the form references
-            // below are placed at curLeft/curTop.
-            imgParams.xPos72kDpi = (int) x;
-            imgParams.yPos72kDpi = (int) y;
+            // The image lies at the origin of its own form page; the form references below
+            // place it at curLeft/curTop.
+            imgParams.xPos72kDpi = 0;
+            imgParams.yPos72kDpi = 0;
 
             imgParams.fitToWidth72kDpi = (int) imageWidth;
             imgParams.fitToHeight72kDpi = (int) imageHeight;
@@ -693,13 +693,18 @@ public class XIFEmPage extends AbstractPage
          ByteArrayOutputStream byteStream = new ByteArrayOutputStream( );
          int bytesRead = 0;
          // Reads in 512-byte chunks until end of stream; the whole image is held in memory.
-         while ( ( bytesRead = in.read( buff ) ) != -1 )
+         try
          {
-            byteStream.write( buff, 0, bytesRead );
+            while ( ( bytesRead = in.read( buff ) ) != -1 )
+            {
+               byteStream.write( buff, 0, bytesRead );
+            }
          }
-
-         // Loads image data.
-         in.close( );
+         finally
+         {
+            // Loads image data.
+            in.close( );
+         }
          imgData = byteStream.toByteArray( );
 
          // Adds retrieved image to cache

@@ -125,14 +125,15 @@ public class XIFEmRender extends PageDeviceRender implements IXenosStateListener
 			waitForProviderInit();
 
 			// Check to see if the job minimally ran.
-			if (providerState == ProviderState.ERRORED) {
+			if (providerState == ProviderState.ERRORED || providerState == ProviderState.FAILED) {
 				JobLogMessage message = job.getMostSevereMessage();
 				throw new Exception(Messages.pdfAccessibility_xif_error_driver_msg + "\r\n" + message);
 			}
 
 		} catch (Throwable t) {
-			// Only a SystemException or a FAILED provider state makes start() throw. Any other
-			// error, ERRORED included, is only logged and rendering goes on.
+			// Only a SystemException, a FAILED provider state or a provider that never initialized
+			// (NONE) makes start() throw. Any other error, ERRORED included, is only logged and
+			// rendering goes on.
 			String rootCause = ExceptionUtil.getRootCauseDescription(t);
 			if (t instanceof SystemException) {
 				SystemException sysException = (SystemException) t;
@@ -142,7 +143,7 @@ public class XIFEmRender extends PageDeviceRender implements IXenosStateListener
 				throw new RuntimeException(error + ", " + rootCause);
 			} else {
 				log(t, Level.SEVERE);
-				if (providerState == ProviderState.FAILED) {
+				if (providerState == ProviderState.FAILED || providerState == ProviderState.NONE) {
 					throw new RuntimeException(Messages.pdfAccessibility_xif_failed_driver_msg, t);
 				}
 			}
@@ -202,8 +203,11 @@ public class XIFEmRender extends PageDeviceRender implements IXenosStateListener
 			try {
 				// The stream has to be closed here because BIRT was told not to close it.
 				OutputStream ostream = job.getOutputStream();
-				ostream.flush();
-				ostream.close();
+				try {
+					ostream.flush();
+				} finally {
+					ostream.close();
+				}
 			} catch (IOException e) {
 				logger.log(Level.SEVERE, Messages.pdfAccessibility_xif_unable_engine_response_msg, e);
 			}
@@ -308,8 +312,10 @@ public class XIFEmRender extends PageDeviceRender implements IXenosStateListener
 				logger.log(Level.SEVERE, Messages.pdfAccessibility_xif_timeout_pageProvider_msg);
 			}
 		} catch (InterruptedException ex) {
-			// An interrupt ends the wait and is logged at INFO without rechecking the state.
+			// An interrupt ends the wait and is logged at INFO without rechecking the state; the
+			// thread keeps its interrupt status.
 			log(ex, Level.INFO);
+			Thread.currentThread().interrupt();
 		} finally {
 			providerStateLock.unlock();
 		}

@@ -63,9 +63,12 @@ public class XIFJobTest {
 		assertTrue(out.contains("  line 18000,54000 576000x2000 color #000000 solid\n"));
 		assertTrue(out.contains("  line 18000,67530 576000x2000 color #000000 draw 2000 skip 2000\n"));
 		assertTrue(out.contains("  line 18000,54000 2000x10000 color #000000 draw 6000 skip 4000\n"));
-		// The background form: its colour, then background image tiles drawn once and referenced.
+		// The background form: its colour, then background image tiles drawn once, at the
+		// origin of their form, and referenced.
 		assertTrue(out.contains("  form \"Page # 1 - form\" 0,0 612000x792000\n    line 18000,54000 576000x15530 color #ffff00 solid\n"));
 		assertEquals(1, count(out, "    image \"file:"));
+		assertTrue(out.contains("    image \"file:" + new File("target/test-classes/logo.png").getAbsolutePath()
+				+ "\" 0,0 36000x12000 "));
 		assertTrue(count(out, "    form \"file:") > 4);
 		// Images from data and from a file, each in a cached form.
 		assertTrue(out.contains("  form \"NamedImage_logo.png - 144000.0 x 72000.0\" 18000,184869 144000x72000\n"

@@ -27,9 +27,11 @@ public class ContainerOrderComparator implements Comparator
 		
 		order1 = data1.container.getOrder( );
 		order2 = data2.container.getOrder( );
-		// If either container has a negative order, both are ranked by session id instead. For
-		// example, orders -1 and 3 compare by id.
-		if( (order1 < 0) || (order2 < 0) ) return data1.id - data2.id;
+		// A negative order means none: containers with an order come first, ranked by it, and
+		// those without keep their session id order after them. For example, order 3 comes
+		// before order -1, and orders -1 and -1 compare by id.
+		if( (order1 < 0) && (order2 < 0) ) return data1.id - data2.id;
+		else if( (order1 < 0) || (order2 < 0) ) return (order1 < 0) ? 1 : -1;
 		else return order1 - order2;
 	}
 }

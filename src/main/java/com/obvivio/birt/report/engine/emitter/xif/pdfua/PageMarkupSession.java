@@ -274,8 +274,8 @@ public class PageMarkupSession {
 				return;
 			tc = m_activeTemplate.getActiveContainer();
 
-			if (m_Documentlanguage != null) {
-				m_activeTemplate.getActiveContainer().setLanguage(m_Documentlanguage);
+			if (m_Documentlanguage != null && tc != null) {
+				tc.setLanguage(m_Documentlanguage);
 			}
 
 			if (tc == null || tc.getRole() != ElementRoleEnum.PAGE) {
@@ -505,6 +505,10 @@ public class PageMarkupSession {
 
 			role = getRole(container, content);
 
+			if (m_activeTemplate == null) {
+				throw new RuntimeException(Messages.pdfAccessibility_accpdf_missing_active_template_msg);
+			}
+
 			// Containers without a role or with the artifact role: a table group with no role is
 			// skipped. A row with no design element becomes TR only directly inside a TABLE. Any
 			// other container without a design element is skipped. Everything else, including all
@@ -599,7 +603,7 @@ public class PageMarkupSession {
 							TableContent tableContent = tableInfo.getTableContent();
 							ITableBandContent tableHeader = (tableContent == null) ? null : tableContent.getHeader();
 							if (tableHeader != null) {
-								TableBandContent tableBand = (TableBandContent) content.getParent().getParent();
+								Object tableBand = content.getParent().getParent();
 								if (tableBand == tableHeader) {
 									role = ElementRoleEnum.TH;
 								}
@@ -632,18 +636,15 @@ public class PageMarkupSession {
 				return;
 			}
 
-			if (m_activeTemplate == null) {
-				throw new RuntimeException(Messages.pdfAccessibility_accpdf_missing_active_template_msg);
-			}
 			String name = (elemDesign == null) ? null : elemDesign.getName();
 
 			if ((name == null) || (name.isEmpty()))
 				name = "container " + containerCount;
 
 			if ((m_activeTemplate.getActiveContainer().getRole() != ElementRoleEnum.TABLE
-			        || m_activeTemplate.getActiveContainer().getRole() != ElementRoleEnum.TR
-			        || m_activeTemplate.getActiveContainer().getRole() != ElementRoleEnum.TD
-			        || m_activeTemplate.getActiveContainer().getRole() != ElementRoleEnum.TH)
+			        && m_activeTemplate.getActiveContainer().getRole() != ElementRoleEnum.TR
+			        && m_activeTemplate.getActiveContainer().getRole() != ElementRoleEnum.TD
+			        && m_activeTemplate.getActiveContainer().getRole() != ElementRoleEnum.TH)
 			        && m_activeTemplate.hasContainer(name)) {
 			    name = "container " + containerCount;
 			}
@@ -944,7 +945,7 @@ public class PageMarkupSession {
 				content = ((ContainerArea) container).getContent();
 				if (content != null) {
 					item = getReportItemDesign(content);
-					if ((item instanceof TableItemDesign) && role == ElementRoleEnum.TABLE) {
+					if (role == ElementRoleEnum.TABLE) {
 						popTableInfoStack(); // popped off the table info
 					}
 				}

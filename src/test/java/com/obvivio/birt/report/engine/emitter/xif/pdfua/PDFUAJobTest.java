@@ -40,6 +40,10 @@ public class PDFUAJobTest {
 				+ "structure           P \"(container \\d+)\" .*\n").matcher(out);
 		assertTrue(table.find());
 		assertTrue(out.contains(" LEFT_TO_RIGHT \"Item 1\" tagged \"" + table.group(2) + "\"\n"));
+		// An item tagged TD in a cell tagged TR joins the row, and a grid tagged Table in it leaves the
+		// table's row count as it was.
+		assertTrue(out.contains("\nstructure         TD \"" + table.group(1) + ",2,1\" "));
+		assertTrue(out.contains("\nstructure       TR \"" + table.group(1) + "-3\" "));
 
 		// Header, footer and items without a tag type stay out of the structure.
 		assertTrue(out.contains(" LEFT_TO_RIGHT \"Sample header\"\n"));

@@ -1,5 +1,6 @@
 package com.obvivio.birt.report.engine.emitter.xif.pdfua;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import com.xenos.d2e.transform.common.xif.struct.TemplateContainer;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
 import java.util.Stack;
 
 import org.junit.Test;
@@ -49,20 +51,22 @@ public class PageMarkupSessionTest {
 	}
 
 	@Test
-	public void containersSortByOrderUnlessOneHasNoneThenByPosition() {
+	public void containersWithAnOrderComeFirstByItThenTheOthersByPosition() {
 		PageMarkupSession session = new PageMarkupSession();
-		PageMarkupSession.ContainerData[] data = new PageMarkupSession.ContainerData[3];
-		int[] orders = { 3, 1, -1 };
-		for (int i = 0; i < 3; i++) {
+		PageMarkupSession.ContainerData[] data = new PageMarkupSession.ContainerData[4];
+		int[] orders = { 3, -1, 1, -1 };
+		for (int i = 0; i < 4; i++) {
 			data[i] = session.new ContainerData();
 			data[i].container = push(ElementRoleEnum.P);
 			data[i].container.setOrder(orders[i]);
 			data[i].id = i;
 		}
-		ContainerOrderComparator comparator = ContainerOrderComparator.getInstance();
-		assertTrue(comparator.compare(data[0], data[1]) > 0);
-		assertTrue(comparator.compare(data[0], data[2]) < 0);
-		assertTrue(comparator.compare(data[2], data[1]) > 0);
+		Arrays.sort(data, ContainerOrderComparator.getInstance());
+		int[] ids = new int[4];
+		for (int i = 0; i < 4; i++) {
+			ids[i] = data[i].id;
+		}
+		assertArrayEquals(new int[] { 2, 0, 1, 3 }, ids);
 	}
 
 	@Test
