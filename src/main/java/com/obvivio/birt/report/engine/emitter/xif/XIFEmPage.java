@@ -2,6 +2,7 @@ package com.obvivio.birt.report.engine.emitter.xif;
 
 import com.obvivio.birt.report.engine.emitter.xif.nls.Messages;
 import com.lowagie.text.BadElementException;
+import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.xenos.d2e.D2eProcess;
 import com.xenos.d2e.Job;
@@ -33,6 +34,7 @@ import java.util.logging.Logger;
 import org.eclipse.birt.report.engine.api.IRenderOption;
 import org.eclipse.birt.report.engine.layout.emitter.AbstractPage;
 import org.eclipse.birt.report.engine.layout.pdf.font.FontInfo;
+import org.eclipse.birt.report.engine.nLayout.area.style.AreaConstants;
 import org.eclipse.birt.report.engine.nLayout.area.style.TextStyle;
 
 /**
@@ -107,7 +109,7 @@ public class XIFEmPage extends AbstractPage
       // Gets plex mode from render option. Plex mode choices are
       // SIMPLEX, DUPLEX and TUMBLE.
       String plexModeCode = (String) renderOption
-              .getOption( "xifRenderOption.plexMode" ); //$NON-NLS-1$
+              .getOption( XIFRenderOption.PLEX_MODE );
 
       // With no plex option, setPlexMode is never called and the page keeps whatever plex mode
       // XifPage starts with.
@@ -117,15 +119,15 @@ public class XIFEmPage extends AbstractPage
 
          // Unrecognized codes fall back to simplex.
 
-         if ( plexModeCode.equals( "DUPLEX" ) ) //$NON-NLS-1$
+         if ( plexModeCode.equals( XIFRenderOption.DUPLEX_MODE ) )
          {
             plexMode = XifPagePlexMode.DUPLEX;
          }
-         else if ( plexModeCode.equals( "TUMBLE" ) ) //$NON-NLS-1$
+         else if ( plexModeCode.equals( XIFRenderOption.TUMBLE_MODE ) )
          {
             plexMode = XifPagePlexMode.TUMBLE;
          }
-         else if ( plexModeCode.equals( "SIMPLEX" ) ) //$NON-NLS-1$
+         else if ( plexModeCode.equals( XIFRenderOption.SIMPLEX_MODE ) )
          {
             plexMode = XifPagePlexMode.SIMPLEX;
          }
@@ -233,8 +235,7 @@ public class XIFEmPage extends AbstractPage
       // spanning 1000 to 1400.
       y += height / 2;
 
-      // 21 = solid line style
-      drawLine( x, y, endX, y, height, color, 21, bgPage );
+      drawLine( x, y, endX, y, height, color, AreaConstants.BORDER_STYLE_SOLID, bgPage );
    }
 
    /**
@@ -330,13 +331,13 @@ public class XIFEmPage extends AbstractPage
          // will stop.
          switch ( repeat )
          {
-            case 3 : // repeat in both directions
+            case AreaConstants.REPEAT : // repeat in both directions
 
                maxLeft += width;
                maxTop += height;
                break;
 
-            case 1 : // repeat horizontally
+            case AreaConstants.REPEAT_X : // repeat horizontally
 
                maxLeft += width;
                // Horizontal repeat shifts the row down by absPosY, and vertical repeat shifts the
@@ -345,7 +346,7 @@ public class XIFEmPage extends AbstractPage
                curTop += absPosY;
                break;
 
-            case 2 : // repeat vertically
+            case AreaConstants.REPEAT_Y : // repeat vertically
 
                maxTop += height;
                curLeft += absPosX;
@@ -421,7 +422,7 @@ public class XIFEmPage extends AbstractPage
          boolean doneRepeating = false;
 
          // do-while ensures at least one tile is drawn. This is all that is drawn for repeat modes
-         // other than 1, 2 or 3.
+         // other than REPEAT_X, REPEAT_Y or REPEAT.
          do
          {
             // Define a form references that superimposes the image polygons
@@ -442,7 +443,7 @@ public class XIFEmPage extends AbstractPage
 
             switch ( repeat )
             {
-               case 3 : // repeat in both directions
+               case AreaConstants.REPEAT : // repeat in both directions
 
                   // Move left first until cycle is used up and then reset it
                   // to point back at start of row.
@@ -472,7 +473,7 @@ public class XIFEmPage extends AbstractPage
 
                   break;
 
-               case 1 : // repeat horizontally
+               case AreaConstants.REPEAT_X : // repeat horizontally
 
                   // Move right along the top row until the end is reached.
 
@@ -491,7 +492,7 @@ public class XIFEmPage extends AbstractPage
 
                   break;
 
-               case 2 : // repeat vertically
+               case AreaConstants.REPEAT_Y : // repeat vertically
 
                   // Move underneath along the current column until the bottom
                   // is reached
@@ -810,7 +811,7 @@ public class XIFEmPage extends AbstractPage
 
       switch ( lineStyle )
       {
-         case 20 : // dotted
+         case AreaConstants.BORDER_STYLE_DOTTED :
          {
             // dots map onto 1x thickness
             pattern = new XifLineElement.LinePattern( );
@@ -820,7 +821,7 @@ public class XIFEmPage extends AbstractPage
             break;
          }
 
-         case 22 : // dashed
+         case AreaConstants.BORDER_STYLE_DASHED :
          {
             // dashes map onto 3x thickness; spaces 2x
             pattern = new XifLineElement.LinePattern( );
@@ -831,7 +832,7 @@ public class XIFEmPage extends AbstractPage
             break;
          }
 
-         case 21 : // solid
+         case AreaConstants.BORDER_STYLE_SOLID :
          {
             // Solid line, no patterns
             break;
@@ -966,17 +967,17 @@ public class XIFEmPage extends AbstractPage
       // Append bold/italic to the font name
       switch ( fontInfo.getFontStyle( ) )
       {
-         // Style codes 1-3 select a suffixed face name; any other value keeps the base name. The
-         // result must match a font the callback parser knows.
-         case 1 : // bold
+         // Bold and italic styles select a suffixed face name; any other value keeps the base
+         // name. The result must match a font the callback parser knows.
+         case Font.BOLD :
             fontName += " Bold";
             break;
 
-         case 2 : // italic
+         case Font.ITALIC :
             fontName += " Italic";
             break;
 
-         case 3 : // bold italic
+         case Font.BOLDITALIC :
             fontName += " Bold Italic";
             break;
       }

@@ -22,6 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
 
 import org.eclipse.birt.report.engine.api.EngineException;
+import org.eclipse.birt.report.engine.api.IRenderOption;
 import org.eclipse.birt.report.engine.api.script.IReportContext;
 import org.eclipse.birt.report.engine.content.IReportContent;
 import org.eclipse.birt.report.engine.emitter.EmitterUtil;
@@ -76,7 +77,7 @@ public class XIFEmRender extends PageDeviceRender implements IXenosStateListener
 		this.services = services;
 
 		// the output stream is closed by this render in end(), not by BIRT
-		services.getRenderOption().setOption("closeOutputStreamOnExit", Boolean.FALSE);
+		services.getRenderOption().setOption(IRenderOption.CLOSE_OUTPUTSTREAM_ON_EXIT, Boolean.FALSE);
 
 		reportRunnable = services.getReportRunnable();
 		if (reportRunnable != null) {

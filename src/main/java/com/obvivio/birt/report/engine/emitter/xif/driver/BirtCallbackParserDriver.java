@@ -1,6 +1,7 @@
 package com.obvivio.birt.report.engine.emitter.xif.driver;
 
 import com.obvivio.birt.report.engine.emitter.xif.Activator;
+import com.obvivio.birt.report.engine.emitter.xif.XIFEmitter;
 import com.obvivio.birt.report.engine.emitter.xif.nls.Messages;
 import com.xenos.d2e.CompletionCode;
 import com.xenos.d2e.D2eProcess;
@@ -150,7 +151,7 @@ public class BirtCallbackParserDriver {
 		BirtPageProvider provider = new BirtPageProvider(pageQueue);
 		// The same provider is reachable through the render option under this key and through the
 		// job's user context, so both readers see one queue.
-		renderOption.setOption("XifEmitterPageProvider", provider); // store provider in render option
+		renderOption.setOption(XIFEmitter.XIF_EMITTER_PAGE_PROVIDER, provider); // store provider in render option
 		job.setUserContext(provider); // store provider into job
 		job.setApplication(app);
 

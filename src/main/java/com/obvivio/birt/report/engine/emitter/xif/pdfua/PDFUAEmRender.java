@@ -25,6 +25,7 @@ import java.util.logging.Level;
 
 import org.eclipse.birt.report.engine.api.EngineException;
 import org.eclipse.birt.report.engine.api.IHTMLActionHandler;
+import org.eclipse.birt.report.engine.api.IRenderOption;
 import org.eclipse.birt.report.engine.api.ITOCTree;
 import org.eclipse.birt.report.engine.api.TOCNode;
 import org.eclipse.birt.report.engine.api.impl.Action;
@@ -504,8 +505,8 @@ public class PDFUAEmRender extends XIFEmRender {
 	}
 	
 	/**
-	 * Type 1 and type 3 become links to the resolved URL, and type 2 becomes an internal link to a
-	 * bookmark. Any exception is logged and rendering goes on.
+	 * Hyperlink and drill-through actions become links to the resolved URL, and bookmark actions
+	 * become internal links to a bookmark. Any exception is logged and rendering goes on.
 	 */
 	private void createHyperlinks(IArea area, int x, int y)
 	{
@@ -536,7 +537,7 @@ public class PDFUAEmRender extends XIFEmRender {
 				// A registered action handler builds the URL; otherwise the action's own hyperlink
 				// is used.
 				Object ac = services.getOption(
-						"actionHandler");
+						IRenderOption.ACTION_HANDLER);
 				if ( ac != null
 						&& ac instanceof IHTMLActionHandler )
 				{
@@ -559,10 +560,10 @@ public class PDFUAEmRender extends XIFEmRender {
 				
 				switch ( type )
 				{
-					case 1 :						
+					case IHyperlinkAction.ACTION_HYPERLINK :						
 						xifLink = currentPage.createHyperLink(1, link, false, m_linkColor, x, y, width, height);
 						break;
-					case 2 :						
+					case IHyperlinkAction.ACTION_BOOKMARK :						
 						xifLink = currentPage.createHyperLink(bookmark, false, m_linkColor, x, y, width, height);
 						// The link stays pending even when it is resolved below. A later area with
 						// that bookmark therefore overwrites its target.
@@ -590,7 +591,7 @@ public class PDFUAEmRender extends XIFEmRender {
                         }
 						
 						break;
-					case 3 :
+					case IHyperlinkAction.ACTION_DRILLTHROUGH :
 						xifLink = currentPage.createHyperLink(1, link, false, m_linkColor, x, y, width, height);
 						
 						break;
