@@ -298,12 +298,10 @@ public class XIFEmPage extends AbstractPage
             // Convert pixels to 1/72000 inch units using the iText image
             // parameters and dpis.
 
-            imageWidth = ( (float) img.getPlainWidth( ) / resolutionX )
-                    * ( 72000 );
+            imageWidth = ( img.getPlainWidth( ) / resolutionX ) * 72000;
             // Pixels / DPI gives inches, times 72000 gives page units. Example: 192 px at 96 DPI
             // gives 2 inches, which is 144000.
-            imageHeight = ( (float) img.getPlainHeight( ) / resolutionY )
-                    * ( 72000 );
+            imageHeight = ( img.getPlainHeight( ) / resolutionY ) * 72000;
          }
          catch ( BadElementException e )
          {
@@ -1062,7 +1060,7 @@ public class XIFEmPage extends AbstractPage
    {
       // BIRT millipoints are 1/72000 inch, the same unit XIF positions use here, so no scaling is
       // needed.
-      return (float) value;
+      return value;
    }
 
    /*

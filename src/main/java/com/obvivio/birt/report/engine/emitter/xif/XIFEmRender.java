@@ -201,19 +201,15 @@ public class XIFEmRender extends PageDeviceRender implements IXenosStateListener
 		}
 
 		try {
+			// The stream has to be closed here because BIRT was told not to close it.
+			OutputStream ostream = job.getOutputStream();
 			try {
-				// The stream has to be closed here because BIRT was told not to close it.
-				OutputStream ostream = job.getOutputStream();
-				try {
-					ostream.flush();
-				} finally {
-					ostream.close();
-				}
-			} catch (IOException e) {
-				logger.log(Level.SEVERE, Messages.pdfAccessibility_xif_unable_engine_response_msg, e);
+				ostream.flush();
+			} finally {
+				ostream.close();
 			}
-		} catch (Throwable e) {
-			throw e;
+		} catch (IOException e) {
+			logger.log(Level.SEVERE, Messages.pdfAccessibility_xif_unable_engine_response_msg, e);
 		}
 
 	}

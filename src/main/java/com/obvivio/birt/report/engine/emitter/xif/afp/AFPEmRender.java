@@ -52,12 +52,11 @@ public class AFPEmRender extends XIFEmRender {
 		Integer pageDPI = (Integer) renderOptions.getOption(AFPRenderOption.PAGE_DPI);
 		if (pageDPI != null) {
 			try {
-				PageDpiEnum pageDPIVal = null;
 				// A null from parseString leaves the page DPI unchanged. Any exception is logged
 				// as a warning and not rethrown.
-				pageDPIVal = PageDpiEnum.parseString(pageDPI.toString());
+				PageDpiEnum pageDPIVal = PageDpiEnum.parseString(pageDPI.toString());
 				if (pageDPIVal != null)
-					genParm.setPageDpi(PageDpiEnum.parseString(pageDPI.toString()));
+					genParm.setPageDpi(pageDPIVal);
 			} catch (Exception ex) {
 				logger.log(Level.WARNING, "Unable to set the page DPI", ex);
 			}

@@ -112,9 +112,9 @@ public class PDFUAEmRender extends XIFEmRender {
 		// The page device owns the markup session; it is fetched from the device further down.
 		contentPageDevice = new PDFUAEmPageDevice(job, context, report);
 		
-		ParmHandler p1 = (ParmHandler) job.getApplication( ).getComponent( 1 );
-		ParmHandler p2 = (ParmHandler) p1.getParmByName( "parms" );
-		ParmHandler pdfParms = (ParmHandler) p2.getParmByName( "AcrobatOpen" );		
+		ParmHandler component = (ParmHandler) job.getApplication( ).getComponent( 1 );
+		ParmHandler parms = (ParmHandler) component.getParmByName( "parms" );
+		ParmHandler pdfParms = (ParmHandler) parms.getParmByName( "AcrobatOpen" );		
 			
 		// Author and title are written only when supplied, so the existing parameter values stay
 		// otherwise.
@@ -137,20 +137,16 @@ public class PDFUAEmRender extends XIFEmRender {
 		ITOCTree tocTree = report.getTOCTree(
 				"pdf", ulocale);
 		
-		p1 = (ParmHandler) job.getApplication( ).getComponent( 1 );
-		p2 = (ParmHandler) p1.getParmByName( "parms" );
-		ParmHandler pdfOpen = (ParmHandler) p2.getParmByName( "AcrobatOpen" );		
-		
 		// The PDF opens with the bookmark panel when the TOC has entries, and in plain document
 		// mode otherwise.
 		TOCNode rootNode = tocTree.getRoot();
 		if(rootNode != null && !rootNode.getChildren().isEmpty())
 		{
-			pdfOpen.setParmByName( "PageMode", "Bookmarks");				
+			pdfParms.setParmByName( "PageMode", "Bookmarks");				
 		}
 		else
 		{
-			pdfOpen.setParmByName( "PageMode", "Document");
+			pdfParms.setParmByName( "PageMode", "Document");
 		}	
 		
 		//cache the markup session of the page device
@@ -527,7 +523,6 @@ public class PDFUAEmRender extends XIFEmRender {
 				int width = getWidth(area);
 				int height = getHeight(area);
 				String bookmark = hlAction.getBookmark( );
-				hlAction.getTargetWindow();
 				int type = hlAction.getType();
 
 				Action act = new Action( systemId, hlAction );
@@ -720,8 +715,6 @@ public class PDFUAEmRender extends XIFEmRender {
 		for(int i=0;i<m_level;i++)
 			b.append(m_indent);
 
-		b.toString();
-		
 		b.append(method)
 		.append("  ")
 		.append(object)
@@ -770,8 +763,6 @@ public class PDFUAEmRender extends XIFEmRender {
 		
 		b.append(" ");
 
-		b.toString();
-		
 		for(String t : tokens)
 		{
 			b.append(t).append(" ");

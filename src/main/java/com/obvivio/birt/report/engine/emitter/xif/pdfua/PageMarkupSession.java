@@ -324,8 +324,8 @@ public class PageMarkupSession {
 							Arrays.sort(containerDatas, 0, containerDatas.length,
 									ContainerOrderComparator.getInstance());
 							children.clear();
-							for (Object entry : containerDatas)
-								children.add(((ContainerData) entry).container);
+							for (ContainerData entry : containerDatas)
+								children.add(entry.container);
 							activeContainer.setChildren(children);
 						}
 					}
@@ -337,14 +337,6 @@ public class PageMarkupSession {
 
 			else {
 				throw new RuntimeException(Messages.pdfAccessibility_accpdf_cannot_end_page_msg);
-			}
-			if (!ignoredContainerMap.isEmpty()) {
-			}
-			if (!artifactContainerMap.isEmpty()) {
-			}
-			if (!m_tableInfoStack.isEmpty()) {
-			}
-			if (!m_langStack.isEmpty()) {
 			}
 		} catch (Exception e) {
 			String errorMsg = Messages.pdfAccessibility_accpdf_exception_reason_msg + " " + e.getMessage();
@@ -551,9 +543,7 @@ public class PageMarkupSession {
 			// passed to pushContainer.
 			m_containerType = 0;
 
-			if (role == ElementRoleEnum.SECT) {
-				TemplateContainer container1 = m_activeTemplate.getActiveContainer();
-			} else if (role == ElementRoleEnum.TABLE) {
+			if (role == ElementRoleEnum.TABLE) {
 				// The table id is the running containerCount. Row and cell names are built from
 				// it: table 7, row 3 gives TR "7-3", and a TD in column 2 of that row gives
 				// "7,2,3".
@@ -751,7 +741,7 @@ public class PageMarkupSession {
 	private boolean isPageHeaderFooter() {
 		PAGESTATE state = null;
 		if (!m_pageStateStack.isEmpty()) {
-			state = (PAGESTATE) peekPageStateStack();
+			state = peekPageStateStack();
 		}
 
 		if (state != null && (state == PAGESTATE.PageHeader || state == PAGESTATE.PageFooter)) {
@@ -857,7 +847,6 @@ public class PageMarkupSession {
 				ReportElementHandle handle = (ReportElementHandle) elemHandle;
 				Object obj = handle.getProperty(propertyName);
 				if (obj != null) {
-					obj = handle.getProperty(propertyName);
 					return obj;
 				}
 			}
@@ -973,8 +962,8 @@ public class PageMarkupSession {
 
 				Arrays.sort(containerDatas, 0, containerDatas.length, ContainerOrderComparator.getInstance());
 				children.clear();
-				for (Object entry : containerDatas)
-					children.add(((ContainerData) entry).container);
+				for (ContainerData entry : containerDatas)
+					children.add(entry.container);
 				activeContainer.setChildren(children);
 			}
 			if (m_activeTemplate != null)
@@ -998,8 +987,6 @@ public class PageMarkupSession {
 	 * Each call advances the counter, so call it once per page.
 	 */
 	public String getPageName() {
-		if (m_activePage != null) {
-		}
 		pageCount++;
 		return pageCount + "";
 	}
@@ -1059,23 +1046,14 @@ public class PageMarkupSession {
 				reportElement = (ReportElementDesign) o;
 				Map<String, Expression> userProps = reportElement.getUserProperties();
 				if (userProps != null) {
-					Expression roleExp = (Expression) userProps.get("_role");
+					Expression roleExp = userProps.get("_role");
 					if (roleExp != null)
 						userRole = roleExp.getScriptText();
 				}
 			}
 		}
 
-		ElementRoleEnum role = null;
-
-		if (StringUtil.isNotEmptyOrNull(userRole)) {
-			if (role == null) {
-			}
-		}
-
-		if (role == null) {
-			role = resolveDefaultRoleFor(container, content, userRole);
-		}
+		ElementRoleEnum role = resolveDefaultRoleFor(container, content, userRole);
 
 		if (StringUtil.isEmptyOrNull(userRole)) {
 			userRole = "none";
@@ -1086,19 +1064,18 @@ public class PageMarkupSession {
 		}
 
 		String contentName = null;
-		if ((content instanceof IContent)) {
+		if (content != null) {
 			contentName = content.getClass().getName();
 		}
 		String containerName = container.getClass().getName();
 
-		String key = String.valueOf(StringUtil.rightPad(userRole, 12)) + String
-				.valueOf(" = ") + StringUtil.rightPad(role.getRole(), 12) + ", containerName = " + StringUtil
+		String key = StringUtil.rightPad(userRole, 12) + " = " + StringUtil.rightPad(role.getRole(), 12) + ", containerName = " + StringUtil
 				.rightPad(containerName, 70) + ", contentName = " + contentName;
 
 		if (this.roleTypeMap.get(key) == null) {
 			this.roleTypeMap.put(key, new ModifiableInt(1));
 		} else {
-			ModifiableInt i = (ModifiableInt) this.roleTypeMap.get(key);
+			ModifiableInt i = this.roleTypeMap.get(key);
 			i.m_i++;
 		}
 
@@ -1118,10 +1095,8 @@ public class PageMarkupSession {
 
 		if (containerName.equals("org.eclipse.birt.report.engine.nLayout.area.impl.BlockTextArea")) {
 			if (content != null) {
-				String designText = "".toUpperCase();
-				ITextContent textContent = null;
-				if ((content instanceof ITextContent)) {
-					textContent = (ITextContent) content;
+				String designText = "";
+				if (content instanceof ITextContent) {
 					designText = ((ITextContent) content).getText();
 				}
 				if (designText.contains("<H1>"))
@@ -1153,11 +1128,8 @@ public class PageMarkupSession {
 			TableInfo tableInfo = peekTableInfoStack();
 			if (tableInfo != null) {
 				TableContent tableContent = tableInfo.getTableContent();
-				ITableBandContent tableHeader = null;
-				if ((tableContent == null || tableContent.getHeader() == null)) {
-					// the header maybe null
-				}else{
-					tableHeader = tableContent.getHeader();
+				if (tableContent != null && tableContent.getHeader() != null) {
+					ITableBandContent tableHeader = tableContent.getHeader();
 					TableBandContent tableBand = (TableBandContent)content.getParent().getParent();
 					if (tableBand == tableHeader) {
 						role = ElementRoleEnum.TH;
