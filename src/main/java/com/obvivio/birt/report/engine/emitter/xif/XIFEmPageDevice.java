@@ -232,7 +232,7 @@ public class XIFEmPageDevice implements IPageDevice
     * @return Table in use.
     */
 
-   public final Hashtable getFontCashe( )
+   public final Hashtable getFontCache( )
    {
       return this.m_fontHash;
    }

@@ -63,11 +63,11 @@ public class BirtPageProvider implements IXifPageProvider {
 	 * then the queued pages until the end of the document, then an end-of-file page
 	 */
 	public XifBinder nextBinder(ICallbackParser callbackParser) throws Exception {
-		XifBinder o = null;
+		XifBinder binder = null;
 		// Order of binders: document, queued pages, end of document, one end-of-file page, then
 		// null on every later call.
 		if (!docStarted) {			
-			o = xifDocument; // the first binder returned is the XifDocument
+			binder = xifDocument; // the first binder returned is the XifDocument
 			docStarted = true;
 		} else if (!docEnded) {
 			// A producer that is silent for more than 300 seconds ends the document early; pages
@@ -76,17 +76,17 @@ public class BirtPageProvider implements IXifPageProvider {
 			if (currPage == null) {
 				logger.info(Messages.pdfAccessibility_xif_driver_timeout_nextpage_msg);
 					
-				o = new XifEndOfDocument();
+				binder = new XifEndOfDocument();
 				docEnded = true;
 			}
 			// check if this is the end of XifPage batch stream
 			else if (currPage.isEndOfFile()) {
 				logger.info(Messages.pdfAccessibility_xif_driver_got_lastpage_msg + " " + currPage.getFilePageNumber());
-				o = xifEndOfDocument; // send the end of document
+				binder = xifEndOfDocument; // send the end of document
 				docEnded = true;
 			} else {
 				logger.info(Messages.pdfAccessibility_xif_driver_got_page_msg + " " + currPage.getFilePageNumber());
-				o = currPage;
+				binder = currPage;
 			}
 		} else if (!endStreamSent) {
 			// force our converter to end
@@ -95,11 +95,11 @@ public class BirtPageProvider implements IXifPageProvider {
 			// stops after it.
 			XifPage page = callbackParser.getXifFactory().createXifPage(0);
 			page.setEndOfFile(true);
-			o = page;
+			binder = page;
 			endStreamSent = true;
 		}
 		// return the XifPage or XifDocument or XifEndOfDocument we got
-		return o;
+		return binder;
 	} 
 
 	public final ICallbackParser getCallbackParser() {

@@ -364,7 +364,7 @@ public class PageMarkupSession {
 
 				PageState state = (PageState) outItr.next();
 
-				List clippingPaths = state.getClippinPath();
+				List clippingPaths = state.getClippingPaths();
 
 				if (clippingPaths != null) {
 
@@ -472,7 +472,7 @@ public class PageMarkupSession {
 
 			// Page header and footer content is marked as artifact
 			if (isPageHeaderFooter()) {
-				addArifactContainer(container);
+				addArtifactContainer(container);
 				return;
 			}
 
@@ -528,7 +528,7 @@ public class PageMarkupSession {
 				} else {
 					// a container is marked artifact if it has a design element
 					// or its role is "artifact"
-					addArifactContainer(container);
+					addArtifactContainer(container);
 					return;
 				}
 			}
@@ -677,7 +677,7 @@ public class PageMarkupSession {
 					tec.setName(name);
 
 				} else if (role == ElementRoleEnum.TD) {
-					peekTableInfoStack().getAssociatedHeadingIds(tec, peekTableInfoStack().getRow(),
+					peekTableInfoStack().addAssociatedHeadingIds(tec, peekTableInfoStack().getRow(),
 							peekTableInfoStack().getColumn());
 					name = peekTableInfoStack().getID() + "," + peekTableInfoStack().getColumn() + ","
 							+ peekTableInfoStack().getRow();
@@ -890,19 +890,19 @@ public class PageMarkupSession {
 	 * skipped. Their startContainer calls return early and their endContainer calls return before
 	 * popping, which matches the fact that nothing was pushed for them.
 	 */
-	private void addArifactContainer(IContainerArea container) {
+	private void addArtifactContainer(IContainerArea container) {
 		int hashcode = System.identityHashCode(container);
 		artifactContainerMap.put(hashcode, container);
-		skipContainerResursive(container);
+		skipContainerRecursive(container);
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void skipContainerResursive(IContainerArea container) {
+	private void skipContainerRecursive(IContainerArea container) {
 		Iterator iter = container.getChildren();
 		while (iter.hasNext()) {
 			IArea child = (IArea) iter.next();
 			if (child instanceof IContainerArea) {
-				skipContainerResursive((IContainerArea) child);
+				skipContainerRecursive((IContainerArea) child);
 			}
 		}
 		skipContainer(container);

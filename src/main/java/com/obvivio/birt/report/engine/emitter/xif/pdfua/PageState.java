@@ -16,8 +16,8 @@ class PageState {
     * @param height
     */
    public void addClipPath(float startX, float startY, float width, float height) {
-	   // The list is created on the first add, so getClippinPath returns null, not an empty list,
-	   // while no path exists.
+	   // The list is created on the first add, so getClippingPaths returns null, not an empty
+	   // list, while no path exists.
 	   if (clippingPaths == null) {
            clippingPaths = new ArrayList();
        }
@@ -31,7 +31,7 @@ class PageState {
     * 
     * @return List of Rectangle2D clipping paths, or null if none was added
     */
-   public List getClippinPath() {
+   public List getClippingPaths() {
        return clippingPaths;
    }
 }

@@ -96,15 +96,15 @@ public class TableInfo {
 	}
 
 	/**
-	 * Associtaes a TD tag with a row heading TH tag.
+	 * Associates a TD tag with a row heading TH tag.
 	 * 
 	 * @return
 	 */
-	public String getAssocuatedRowHeading() {
+	public String getAssociatedRowHeading() {
 		return id + "," + colForRowHeading + "," + currentRow;
 	}
 
-	public void getAssociatedHeadingIds(
+	public void addAssociatedHeadingIds(
 			TemplateContainer.TableElementContainer tContainer, int row, int column) {
 
 		// Row headings are added before column headings. Either map may still be null if no header

@@ -41,7 +41,7 @@ public class PageMarkupSessionTest {
 		assertEquals("Column", table.getScope());
 
 		TemplateContainer.TableElementContainer cell = (TemplateContainer.TableElementContainer) push(ElementRoleEnum.TD);
-		table.getAssociatedHeadingIds(cell, 2, 1);
+		table.addAssociatedHeadingIds(cell, 2, 1);
 		StringBuilder out = new StringBuilder();
 		cell.describe(out, "");
 		assertTrue(out.toString(), out.toString().endsWith(" header \"7,0,1\" header \"7,0,0\"\n"));
